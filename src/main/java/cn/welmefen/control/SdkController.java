@@ -107,7 +107,7 @@ public class SdkController implements SdkInterface {
 		int host = getHost(context);
 		this.constants = new SdkConstants(flag, host);
 		this.metaDataUtil = new MetaDataUtil(flag);
-		this.constants.metaDataUtil = metaDataUtil;
+		this.constants.metaDataUtil = this.constants.appInfo = metaDataUtil;
 		mImpl = createChannel(context, metaDataUtil);
 		self = this;
 	}
@@ -247,7 +247,7 @@ public class SdkController implements SdkInterface {
 		
         LogUtil.log((Object) (this.channelName + "|" + this.platformVersion));
         if (initInfo.getConstants() != null) {
-            initInfo.getConstants().channelName = channelName;
+            initInfo.getConstants().channelName = initInfo.getConstants().channel = channelName;
             initInfo.getConstants().platformVersion = platformVersion;
         }
 		
@@ -584,7 +584,7 @@ public class SdkController implements SdkInterface {
 
 						String url = "";
 						ResultInfo info = ServerApi.getInstance(activity)
-								.queryGmUrl(initInfo.getConstants(), map);
+								.getGMUrl(initInfo.getConstants(), map);
 						if (info != null && !TextUtils.isEmpty(info.data)) {
 							try {
 								JSONObject json = new JSONObject(info.data);
@@ -1196,7 +1196,7 @@ public class SdkController implements SdkInterface {
     				String guid = CommonBackLoginInfo.getInstance().guid;
     				HashMap<String, String> map = new HashMap<String, String>();
     				map.put("guid", guid);
-    				ResultInfo info = ServerApi.getInstance(activity).queryStatus(initInfo.getConstants(),
+    				ResultInfo info = ServerApi.getInstance(activity).checkBindPhone(initInfo.getConstants(),
     						mImpl.getChannelName(), map);
 
     				if (info.code == 0) {
@@ -1234,7 +1234,7 @@ public class SdkController implements SdkInterface {
     				String guid = CommonBackLoginInfo.getInstance().guid;
     				HashMap<String, String> map = new HashMap<String, String>();
     				map.put("guid", guid);
-    				resultStr = ServerApi.getInstance(SdkController.this.activity).queryGuid(initInfo.getConstants(),
+    				resultStr = ServerApi.getInstance(SdkController.this.activity).getBindPhoneUrl(initInfo.getConstants(),
     						mImpl.getChannelName(), map);
 
     				callback.onResult(resultStr);
@@ -1510,7 +1510,7 @@ public class SdkController implements SdkInterface {
 				callbackMap.put("is_auto_cfg", "" + update.is_auto_cfg);
 				callbackMap.put("update_type", "" + update.update_type);
 				callbackMap.put("task_id", "" + update.task_id);
-				ServerApi.getInstance(activity).reportStat(initInfo.getConstants(), callbackMap);
+				ServerApi.getInstance(activity).downloadStatistics(initInfo.getConstants(), callbackMap);
 				Looper.loop();
 			}
 		}).start();

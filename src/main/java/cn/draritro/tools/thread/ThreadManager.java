@@ -1,0 +1,18 @@
+package cn.draritro.tools.thread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** 后台线程池 */
+public class ThreadManager {
+	private static final ThreadManager INSTANCE = new ThreadManager();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
+
+	public static ThreadManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void execute(Runnable r) {
+		pool.execute(r);
+	}
+}

@@ -1,0 +1,7 @@
+package cn.welmefen.common.api;
+
+public interface StateCallback {
+	void onResult(String result);
+
+	void onError(String msg, int code);
+}

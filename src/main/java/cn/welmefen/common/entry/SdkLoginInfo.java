@@ -1,0 +1,7 @@
+package cn.welmefen.common.entry;
+
+/**
+ * 登录参数
+ */
+public class SdkLoginInfo {
+}
