@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Joins the SDK as the example game does, against the server replacement in stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +66,19 @@ public abstract class SdkTestBase {
 		CommonBackLoginInfo.getInstance().isLogined = false;
 		CommonBackLoginInfo.getInstance().userId = CommonBackLoginInfo.getInstance().guid = null;
 		SdkUtils.permissionRequested = false;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(PermissionUtils.getCommonsdkDangerousPermissions());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk = GameApplication.sdk;
 	}
 
+	/** Changes the game's meta-data; null removes the key. */
 	protected void meta(String key, Object value) {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString(key, String.valueOf(value));
+		Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		if (value == null)
+			metaData.remove(key);
+		else
+			metaData.putString(key, String.valueOf(value));
 	}
 
 	protected SdkInitInfo initInfo() {
@@ -95,6 +101,18 @@ public abstract class SdkTestBase {
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		ExampleRun.waitFor(condition);
+	}
+
+	/** Lets the SDK's threads and the main looper run for a second. */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The texts of the dialog shown last, or "" when none shows. */
