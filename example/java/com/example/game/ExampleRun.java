@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the example game under Robolectric against the server replacement in stubs/, which it starts:
@@ -83,7 +84,8 @@ public class ExampleRun {
 		GameApplication.sdk.reportRoleEnter(game, role);
 		SdkChargeInfo charge = GameActivity.charge(role);
 		GameApplication.sdk.showCharge(game, charge);
-		waitFor(() -> charge.getOrderId() != null);
-		System.out.println("order: " + charge.getOrderId() + " " + charge.getCallBackInfo());
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付"));
+		System.out.println("order: " + charge.getOrderId() + ", callback info " + charge.getCallBackInfo());
+		System.out.println("pay: " + ShadowToast.getTextOfLatestToast());
 	}
 }

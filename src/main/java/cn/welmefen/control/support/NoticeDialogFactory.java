@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import cn.welmefen.common.entry.SdkFlag;
@@ -48,22 +46,16 @@ public class NoticeDialogFactory {
 	static Dialog onMain(Activity a, Supplier<Dialog> s) {
 		if (Looper.myLooper() == Looper.getMainLooper())
 			return s.get();
-		AtomicBoolean claimed = new AtomicBoolean();
 		CountDownLatch latch = new CountDownLatch(1);
 		Dialog[] r = new Dialog[1];
 		a.runOnUiThread(() -> {
 			try {
-				if (claimed.compareAndSet(false, true))
-					r[0] = s.get();
+				r[0] = s.get();
 			} finally {
 				latch.countDown();
 			}
 		});
 		try {
-			if (!latch.await(5, TimeUnit.SECONDS) && claimed.compareAndSet(false, true)) {
-				LogUtil.log("主线程繁忙，弹窗在当前线程创建");
-				return s.get();
-			}
 			latch.await();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
