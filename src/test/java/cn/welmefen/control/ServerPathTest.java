@@ -167,6 +167,7 @@ public class ServerPathTest extends SdkTestBase {
 		assertTrue(api.getOrderState(config, "3k", order).data.contains("\"status\":1"));
 		assertTrue(api.getGameServerId(config, params("server_id", "s1")).data.contains("3k_s1"));
 		assertTrue(api.checkImei(config, null).data.contains("\"status\":1"));
+		assertEquals(-1, HttpUtils.request("http://sdk-demo.example:9/", null, null).code);
 	}
 
 	private static HashMap<String, String> params(String key, String value) {
