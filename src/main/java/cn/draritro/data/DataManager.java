@@ -12,7 +12,6 @@ import cn.welmefen.common.util.LogUtil;
 public class DataManager {
 	private static final DataManager INSTANCE = new DataManager();
 	private final List<EventBean> events = new ArrayList<>();
-	private Context context;
 	private boolean started;
 
 	public static DataManager getInstance() {
@@ -20,7 +19,6 @@ public class DataManager {
 	}
 
 	public synchronized void applicationOnCreate(Context c) {
-		context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
 		started = true;
 	}
 

@@ -35,29 +35,26 @@ public class HttpUtils {
 	}
 
 	public static String fetchString(String url, String contentType) {
-		try {
-			return send(url, "GET", contentType, null);
-		} catch (Exception e) {
-			LogUtil.log("请求失败 " + url + " " + e);
-			return null;
-		}
+		return sendOrNull(url, "GET", contentType, null);
 	}
 
 	/**
 	 * 参数拼在地址后提交
 	 */
 	public static String submitForString(String url, HashMap<String, String> params) {
-		try {
-			return send(url + (url.contains("?") ? "&" : "?") + encode(params), "GET", null, null);
-		} catch (Exception e) {
-			LogUtil.log("请求失败 " + url + " " + e);
-			return null;
-		}
+		return sendOrNull(url, "GET", null, params);
 	}
 
 	public static String postForString(String url, HashMap<String, String> params) {
+		return sendOrNull(url, "POST", null, params);
+	}
+
+	/**
+	 * 失败时记日志并返回null
+	 */
+	private static String sendOrNull(String url, String method, String contentType, HashMap<String, String> params) {
 		try {
-			return send(url, "POST", null, params);
+			return send(url, method, contentType, params);
 		} catch (Exception e) {
 			LogUtil.log("请求失败 " + url + " " + e);
 			return null;
@@ -77,7 +74,12 @@ public class HttpUtils {
 		return sb.toString();
 	}
 
+	/**
+	 * POST时参数放在表单里，GET时拼在地址后
+	 */
 	private static String send(String url, String method, String contentType, HashMap<String, String> params) throws Exception {
+		if (method.equals("GET") && params != null)
+			url += (url.contains("?") ? "&" : "?") + encode(params);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
