@@ -80,8 +80,10 @@ public class ChannelTest extends SdkTestBase {
 
 	@Test
 	public void payTellsUnpaidUntilTheOrderIsPaid() throws Exception {
+		meta("3KWAN_ChannelID", KkkChannelFactory.MI_CHANNEL_ID);
+		sdk = new SdkController(app, SdkFlag.KKK);
 		login();
-		ChannelApi channel = KkkChannelFactory.create(app, 1, null);
+		ChannelApi channel = KkkChannelFactory.create(app, KkkChannelFactory.MI_CHANNEL_ID, null);
 		SdkInitInfo info = initInfo();
 		info.setConstants((SdkConstants) SdkHolder.config);
 		channel.init(activity, info, callback);

@@ -69,7 +69,7 @@ public class DeviceInfoUtils {
 
 	public static boolean isEmulator(Context context) {
 		String s = (Build.FINGERPRINT + "|" + Build.MODEL + "|" + Build.PRODUCT).toLowerCase();
-		return s.contains("generic") || s.contains("sdk") || s.contains("emulator") || s.contains("robolectric");
+		return s.contains("generic") || s.contains("sdk") || s.contains("emulator");
 	}
 
 	public static boolean isRooted() {

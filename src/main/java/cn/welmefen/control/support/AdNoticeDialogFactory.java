@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,54 +24,69 @@ import cn.welmefen.common.util.LogUtil;
 /** 图片公告弹窗 */
 public class AdNoticeDialogFactory {
 
-	public static Dialog create(Activity a, String imageUrl, String url, String title, String urlType, SdkFlag flag) {
-		return NoticeDialogFactory.onMain(a, () -> {
-			Dialog d = new NoticeDialogFactory.UiDialog(a);
-			LinearLayout box = NoticeDialogFactory.box(a);
-			FrameLayout frame = new FrameLayout(a);
-			ImageView img = new ImageView(a);
-			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			img.setAdjustViewBounds(true);
-			img.setImageDrawable(new ColorDrawable(Color.GRAY));
-			frame.addView(img, new FrameLayout.LayoutParams(-1, NoticeDialogFactory.dp(a, 200)));
-			TextView t = NoticeDialogFactory.text(a, title, 18);
-			t.setTextColor(Color.WHITE);
-			frame.addView(t, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-			if (!TextUtils.isEmpty(url))
-				img.setOnClickListener(v -> NoticeDialogFactory.open(a, url));
-			box.addView(frame);
-			box.addView(NoticeDialogFactory.button(a, "关闭", v -> d.dismiss()));
-			d.setContentView(box);
-			load(a, imageUrl, img, t);
-			return d;
+	public static Dialog create(final Activity activity, final String imageUrl, final String url, final String title, String urlType,
+			SdkFlag flag) {
+		return NoticeDialogFactory.onMain(activity, new NoticeDialogFactory.DialogMaker() {
+			public Dialog make() {
+				final Dialog dialog = new NoticeDialogFactory.UiDialog(activity);
+				LinearLayout box = NoticeDialogFactory.box(activity);
+				FrameLayout frame = new FrameLayout(activity);
+				ImageView image = new ImageView(activity);
+				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				image.setAdjustViewBounds(true);
+				image.setImageDrawable(new ColorDrawable(Color.GRAY));
+				frame.addView(image, new FrameLayout.LayoutParams(-1, NoticeDialogFactory.dp(activity, 200)));
+				TextView titleView = NoticeDialogFactory.text(activity, title, 18);
+				titleView.setTextColor(Color.WHITE);
+				frame.addView(titleView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+				if (!TextUtils.isEmpty(url))
+					image.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View view) {
+							NoticeDialogFactory.open(activity, url);
+						}
+					});
+				box.addView(frame);
+				box.addView(NoticeDialogFactory.button(activity, "关闭", new View.OnClickListener() {
+					public void onClick(View view) {
+						dialog.dismiss();
+					}
+				}));
+				dialog.setContentView(box);
+				load(activity, imageUrl, image, titleView);
+				return dialog;
+			}
 		});
 	}
 
-	private static void load(Activity a, String imageUrl, ImageView img, TextView t) {
+	private static void load(final Activity activity, final String imageUrl, final ImageView image, final TextView titleView) {
 		if (TextUtils.isEmpty(imageUrl))
 			return;
-		new Thread(() -> {
-			HttpURLConnection c = null;
-			try {
-				c = (HttpURLConnection) new URL(imageUrl).openConnection();
-				c.setConnectTimeout(8000);
-				c.setReadTimeout(8000);
-				Bitmap b;
-				try (InputStream in = c.getInputStream()) {
-					b = BitmapFactory.decodeStream(in);
+		new Thread(new Runnable() {
+			public void run() {
+				HttpURLConnection connection = null;
+				try {
+					connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+					connection.setConnectTimeout(8000);
+					connection.setReadTimeout(8000);
+					final Bitmap bitmap;
+					try (InputStream in = connection.getInputStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
+					if (bitmap == null)
+						throw new Exception("图片解码失败");
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							image.getLayoutParams().height = -2;
+							image.setImageBitmap(bitmap);
+							titleView.setVisibility(TextView.GONE);
+						}
+					});
+				} catch (Exception e) {
+					LogUtil.log("公告图片加载失败 " + e);
+				} finally {
+					if (connection != null)
+						connection.disconnect();
 				}
-				if (b == null)
-					throw new Exception("图片解码失败");
-				a.runOnUiThread(() -> {
-					img.getLayoutParams().height = -2;
-					img.setImageBitmap(b);
-					t.setVisibility(TextView.GONE);
-				});
-			} catch (Exception e) {
-				LogUtil.log("公告图片加载失败 " + e);
-			} finally {
-				if (c != null)
-					c.disconnect();
 			}
 		}).start();
 	}

@@ -37,35 +37,39 @@ public class CrashReporter {
 		if (installed)
 			return;
 		installed = true;
-		Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-			try {
-				send(e);
-			} catch (Throwable ignored) {
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable error) {
+				try {
+					send(error);
+				} catch (Throwable ignored) {
+				}
+				if (previous != null)
+					previous.uncaughtException(thread, error);
 			}
-			if (prev != null)
-				prev.uncaughtException(t, e);
 		});
 	}
 
-	private static void send(Throwable e) throws InterruptedException {
-		StringWriter w = new StringWriter();
-		w.append("gameId=" + gameId + " fromId=" + fromId + " version=" + version + " channel=" + channel + "\n");
-		e.printStackTrace(new PrintWriter(w, true));
-		String text = w.toString();
+	private static void send(Throwable error) throws InterruptedException {
+		StringWriter writer = new StringWriter();
+		writer.append("gameId=" + gameId + " fromId=" + fromId + " version=" + version + " channel=" + channel + "\n");
+		error.printStackTrace(new PrintWriter(writer, true));
+		final String text = writer.toString();
 		LogUtil.log("程序崩溃 " + text);
-		SdkConfig config = SdkHolder.config;
-		Context c = SdkHolder.context != null ? SdkHolder.context : context;
+		final SdkConfig config = SdkHolder.config;
+		final Context appContext = SdkHolder.context != null ? SdkHolder.context : context;
 		if (config == null)
 			return;
-		Thread s = new Thread(() -> {
-			try {
-				ApiClientKKK.getInstance(c).sendErrorLog(config, text);
-			} catch (Throwable ex) {
-				LogUtil.log("崩溃上报失败 " + ex);
+		Thread sender = new Thread(new Runnable() {
+			public void run() {
+				try {
+					ApiClientKKK.getInstance(appContext).sendErrorLog(config, text);
+				} catch (Throwable ex) {
+					LogUtil.log("崩溃上报失败 " + ex);
+				}
 			}
 		});
-		s.start();
-		s.join(3000);
+		sender.start();
+		sender.join(3000);
 	}
 }

@@ -26,82 +26,98 @@ public class DownloadDialog extends Dialog {
 	private final Button update, cancel, install;
 	private File file, installFile;
 	private int type;
-	private final Activity a;
+	private final Activity activity;
 
-	public DownloadDialog(Activity a) {
-		super(a);
-		this.a = a;
+	public DownloadDialog(Activity activity) {
+		super(activity);
+		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
-		LinearLayout box = NoticeDialogFactory.box(a);
-		box.addView(title = NoticeDialogFactory.text(a, null, 18));
-		box.addView(content = NoticeDialogFactory.text(a, null, 15));
-		box.addView(message = NoticeDialogFactory.text(a, null, 14));
-		bar = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
+		LinearLayout box = NoticeDialogFactory.box(activity);
+		box.addView(title = NoticeDialogFactory.text(activity, null, 18));
+		box.addView(content = NoticeDialogFactory.text(activity, null, 15));
+		box.addView(message = NoticeDialogFactory.text(activity, null, 14));
+		bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		bar.setMax(100);
 		box.addView(bar);
-		box.addView(percent = NoticeDialogFactory.text(a, "0%", 14));
-		box.addView(update = NoticeDialogFactory.button(a, "立即更新", null));
-		box.addView(cancel = NoticeDialogFactory.button(a, "取消", null));
-		box.addView(install = NoticeDialogFactory.button(a, "安装", v -> install()));
+		box.addView(percent = NoticeDialogFactory.text(activity, "0%", 14));
+		box.addView(update = NoticeDialogFactory.button(activity, "立即更新", null));
+		box.addView(cancel = NoticeDialogFactory.button(activity, "取消", null));
+		box.addView(install = NoticeDialogFactory.button(activity, "安装", new View.OnClickListener() {
+			public void onClick(View view) {
+				install();
+			}
+		}));
 		setContentView(box);
 		message.setVisibility(View.GONE);
 		refresh();
 	}
 
-	public void setTitleContent(String t, String c) {
-		ui(() -> {
-			title.setText(t);
-			content.setText(Html.fromHtml(c == null ? "" : c, Html.FROM_HTML_MODE_LEGACY));
+	public void setTitleContent(final String titleText, final String contentText) {
+		ui(new Runnable() {
+			public void run() {
+				title.setText(titleText);
+				content.setText(Html.fromHtml(contentText == null ? "" : contentText, Html.FROM_HTML_MODE_LEGACY));
+			}
 		});
 	}
 
-	public void setFile(File f) {
-		file = f;
+	public void setFile(File file) {
+		this.file = file;
 	}
 
-	public void setButtons(View.OnClickListener u, View.OnClickListener c) {
-		ui(() -> {
-			update.setOnClickListener(u);
-			cancel.setOnClickListener(c);
+	public void setButtons(final View.OnClickListener updateListener, final View.OnClickListener cancelListener) {
+		ui(new Runnable() {
+			public void run() {
+				update.setOnClickListener(updateListener);
+				cancel.setOnClickListener(cancelListener);
+			}
 		});
 	}
 
-	public void setType(int t) {
-		ui(() -> {
-			type = t;
-			refresh();
-			open();
+	public void setType(final int type) {
+		ui(new Runnable() {
+			public void run() {
+				DownloadDialog.this.type = type;
+				refresh();
+				open();
+			}
 		});
 	}
 
-	public void setProgress(long p) {
-		ui(() -> {
-			int v = (int) Math.max(0, Math.min(100, p));
-			bar.setProgress(v);
-			percent.setText(v + "%");
+	public void setProgress(final long progress) {
+		ui(new Runnable() {
+			public void run() {
+				int value = (int) Math.max(0, Math.min(100, progress));
+				bar.setProgress(value);
+				percent.setText(value + "%");
+			}
 		});
 	}
 
-	public void showMessage(String msg) {
-		ui(() -> {
-			message.setText(msg);
-			message.setVisibility(View.VISIBLE);
+	public void showMessage(final String msg) {
+		ui(new Runnable() {
+			public void run() {
+				message.setText(msg);
+				message.setVisibility(View.VISIBLE);
+			}
 		});
 	}
 
-	public void showInstall(File f) {
-		ui(() -> {
-			installFile = f != null ? f : file;
-			message.setVisibility(View.GONE);
-			refresh();
-			setProgress(100);
-			open();
+	public void showInstall(final File downloaded) {
+		ui(new Runnable() {
+			public void run() {
+				installFile = downloaded != null ? downloaded : file;
+				message.setVisibility(View.GONE);
+				refresh();
+				setProgress(100);
+				open();
+			}
 		});
 	}
 
 	private void open() {
-		if (!isShowing() && !a.isFinishing())
+		if (!isShowing() && !activity.isFinishing())
 			show();
 	}
 
@@ -110,15 +126,15 @@ public class DownloadDialog extends Dialog {
 		boolean choose = !done && (type == 1 || type == 3);
 		update.setVisibility(choose ? View.VISIBLE : View.GONE);
 		cancel.setVisibility(choose && type == 3 ? View.VISIBLE : View.GONE);
-		int pv = done || type == 2 ? View.VISIBLE : View.GONE;
-		bar.setVisibility(pv);
-		percent.setVisibility(pv);
+		int progressVisibility = done || type == 2 ? View.VISIBLE : View.GONE;
+		bar.setVisibility(progressVisibility);
+		percent.setVisibility(progressVisibility);
 		install.setVisibility(done ? View.VISIBLE : View.GONE);
 	}
 
 	private void install() {
 		try {
-			a.startActivity(new Intent(Intent.ACTION_VIEW)
+			activity.startActivity(new Intent(Intent.ACTION_VIEW)
 					.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive")
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (Exception e) {
@@ -127,10 +143,10 @@ public class DownloadDialog extends Dialog {
 		}
 	}
 
-	private void ui(Runnable r) {
+	private void ui(Runnable runnable) {
 		if (Looper.myLooper() == Looper.getMainLooper())
-			r.run();
+			runnable.run();
 		else
-			main.post(r);
+			main.post(runnable);
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.function.Supplier;
 
 import cn.welmefen.common.entry.SdkFlag;
 import cn.welmefen.common.util.LogUtil;
@@ -23,36 +22,53 @@ import cn.welmefen.common.util.LogUtil;
 /** 文字公告弹窗（在主线程创建与显示） */
 public class NoticeDialogFactory {
 
-	public static Dialog create(Activity a, String url, String title, String content, View.OnClickListener listener,
-			String urlType, SdkFlag flag, DialogInterface.OnDismissListener dismissListener) {
-		return onMain(a, () -> {
-			Dialog d = new UiDialog(a);
-			LinearLayout box = box(a);
-			box.addView(text(a, title, 18));
-			TextView c = text(a, null, 15);
-			c.setText(Html.fromHtml(content == null ? "" : content, Html.FROM_HTML_MODE_LEGACY));
-			box.addView(c);
-			if (!TextUtils.isEmpty(url))
-				box.addView(button(a, "查看详情", v -> open(a, url)));
-			box.addView(button(a, "确定", listener != null ? listener : v -> d.dismiss()));
-			d.setContentView(box);
-			d.setCancelable(listener == null);
-			if (dismissListener != null)
-				d.setOnDismissListener(dismissListener);
-			return d;
+	/** 在主线程创建弹窗 */
+	interface DialogMaker {
+		Dialog make();
+	}
+
+	public static Dialog create(final Activity activity, final String url, final String title, final String content,
+			final View.OnClickListener listener, String urlType, SdkFlag flag, final DialogInterface.OnDismissListener dismissListener) {
+		return onMain(activity, new DialogMaker() {
+			public Dialog make() {
+				final Dialog dialog = new UiDialog(activity);
+				LinearLayout box = box(activity);
+				box.addView(text(activity, title, 18));
+				TextView contentView = text(activity, null, 15);
+				contentView.setText(Html.fromHtml(content == null ? "" : content, Html.FROM_HTML_MODE_LEGACY));
+				box.addView(contentView);
+				if (!TextUtils.isEmpty(url))
+					box.addView(button(activity, "查看详情", new View.OnClickListener() {
+						public void onClick(View view) {
+							open(activity, url);
+						}
+					}));
+				box.addView(button(activity, "确定", listener != null ? listener : new View.OnClickListener() {
+					public void onClick(View view) {
+						dialog.dismiss();
+					}
+				}));
+				dialog.setContentView(box);
+				dialog.setCancelable(listener == null);
+				if (dismissListener != null)
+					dialog.setOnDismissListener(dismissListener);
+				return dialog;
+			}
 		});
 	}
 
-	static Dialog onMain(Activity a, Supplier<Dialog> s) {
+	static Dialog onMain(Activity activity, final DialogMaker maker) {
 		if (Looper.myLooper() == Looper.getMainLooper())
-			return s.get();
-		CountDownLatch latch = new CountDownLatch(1);
-		Dialog[] r = new Dialog[1];
-		a.runOnUiThread(() -> {
-			try {
-				r[0] = s.get();
-			} finally {
-				latch.countDown();
+			return maker.make();
+		final CountDownLatch latch = new CountDownLatch(1);
+		final Dialog[] result = new Dialog[1];
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					result[0] = maker.make();
+				} finally {
+					latch.countDown();
+				}
 			}
 		});
 		try {
@@ -60,60 +76,64 @@ public class NoticeDialogFactory {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		return r[0];
+		return result[0];
 	}
 
-	static LinearLayout box(Activity a) {
-		LinearLayout box = new LinearLayout(a);
+	static LinearLayout box(Activity activity) {
+		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
-		int p = dp(a, 16);
-		box.setPadding(p, p, p, p);
+		int padding = dp(activity, 16);
+		box.setPadding(padding, padding, padding, padding);
 		return box;
 	}
 
-	static TextView text(Activity a, String s, int sp) {
-		TextView t = new TextView(a);
-		t.setText(s);
-		t.setTextSize(sp);
-		t.setPadding(0, 0, 0, dp(a, 8));
-		return t;
+	static TextView text(Activity activity, String text, int sp) {
+		TextView textView = new TextView(activity);
+		textView.setText(text);
+		textView.setTextSize(sp);
+		textView.setPadding(0, 0, 0, dp(activity, 8));
+		return textView;
 	}
 
-	static Button button(Activity a, String s, View.OnClickListener l) {
-		Button b = new Button(a);
-		b.setText(s);
-		b.setOnClickListener(l);
-		return b;
+	static Button button(Activity activity, String text, View.OnClickListener listener) {
+		Button button = new Button(activity);
+		button.setText(text);
+		button.setOnClickListener(listener);
+		return button;
 	}
 
-	static int dp(Activity a, int v) {
-		return (int) (v * a.getResources().getDisplayMetrics().density + 0.5f);
+	static int dp(Activity activity, int value) {
+		return (int) (value * activity.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	static void open(Activity a, String url) {
+	static void open(Activity activity, String url) {
 		try {
-			a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			LogUtil.log("打开链接失败 " + url);
 		}
 	}
 
 	static class UiDialog extends Dialog {
-		final Activity a;
+		final Activity activity;
 
-		UiDialog(Activity a) {
-			super(a);
-			this.a = a;
+		UiDialog(Activity activity) {
+			super(activity);
+			this.activity = activity;
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		@Override
 		public void show() {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
-				if (!a.isFinishing())
+				if (!activity.isFinishing())
 					super.show();
 			} else {
-				a.runOnUiThread(this::show);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						UiDialog.this.show();
+					}
+				});
 			}
 		}
 	}
