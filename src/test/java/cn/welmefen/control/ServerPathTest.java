@@ -75,7 +75,7 @@ public class ServerPathTest extends SdkTestBase {
 				"downtime.content=停服维护到中午");
 		init();
 		assertEquals("[服务器维护|-1]", results.toString());
-		assertTrue(dialogText().contains("停服维护到中午"));
+		waitFor(() -> dialogText().contains("停服维护到中午")); // the notice shows on the main thread
 	}
 
 	@Test
