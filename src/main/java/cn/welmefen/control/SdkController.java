@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -68,6 +67,7 @@ import cn.draritro.tools.permission.PermissionsGrantActivity;
 import cn.draritro.tools.thread.ThreadManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -237,6 +237,8 @@ public class SdkController implements SdkInterface {
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        if (networkReceiver != null)
+            this.activity.unregisterReceiver(networkReceiver);
         networkReceiver = new NetworkReceiver();
         this.activity.registerReceiver(networkReceiver, intentFilter);
 
@@ -531,7 +533,7 @@ public class SdkController implements SdkInterface {
         }
         String gameUrl = intent.getStringExtra("gm_url");
 
-		if (!TextUtils.isEmpty(gameUrl)) {
+		if (Arrays.asList("callYSDKForum", "callOppoForum", "callQuXuanForum").contains(gameUrl)) {
 			switch (gameUrl) {
 				case "callYSDKForum":
 				case "callOppoForum":
@@ -685,7 +687,8 @@ public class SdkController implements SdkInterface {
 			ToastUtil.showDetail(activity, "getProductId : " + info.getProductId());
 		}
 
-		checkChargeInfo(activity, info);
+		if (!checkChargeInfo(activity, info))
+			return;
 
 		info.setCallBackInfoCP(new String(info.getCallBackInfo()));
 		info.setCallBackInfo("");
@@ -705,14 +708,16 @@ public class SdkController implements SdkInterface {
 				mChargeInfoState = false;
 
 				// 防止pay接口请求线程阻塞,一直没有回调
-				new Timer().schedule(new TimerTask() {
+				Timer timer = new Timer();
+				TimerTask timeout = new TimerTask() {
 					@Override
 					public void run() {
 						if (!mChargeInfoState) {
 							mHandler.sendEmptyMessage(201);
 						}
 					}
-				}, 9 * 1000);
+				};
+				timer.schedule(timeout, 9 * 1000);
 
 				ResultInfo resultInfo = null;
 				String userId = CommonBackLoginInfo.getInstance().userId;
@@ -774,6 +779,9 @@ public class SdkController implements SdkInterface {
 					info.setState(false);
 					info.setMsg("获取充值信息失败,请稍后重试");
 				}
+				timer.cancel();
+				if (!timeout.cancel()) // 已超时并提示失败，不再发起支付
+					return;
 				Message msg = new Message();
 				msg.what = 200;
 				msg.obj = info;
@@ -921,7 +929,6 @@ public class SdkController implements SdkInterface {
 			
 			@Override
 			public void run() {
-				Looper.prepare();
 				try {
 					switch (type) {
 					case 1: // 角色登录
@@ -938,7 +945,6 @@ public class SdkController implements SdkInterface {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
 			}
 		}).start();
         activity.runOnUiThread(new Runnable() {
@@ -1208,6 +1214,7 @@ public class SdkController implements SdkInterface {
     						callback.onResult(resultStr);
     					} catch (JSONException e) {
     						e.printStackTrace();
+    						callback.onError("绑定状态数据异常", -1);
     					}
     				} else {
     					callback.onError(info.msg, info.code);
@@ -1403,7 +1410,7 @@ public class SdkController implements SdkInterface {
 				cacheDir.mkdirs();
 			saveFile = new File(cacheDir, fileName);
 		} else {
-			File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/acme" + "/apks");
+			File temp = activity.getExternalFilesDir("apks");
 			if (!temp.exists() || temp.isFile())
 				temp.mkdirs();
 

@@ -34,6 +34,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class ScreensTest extends SdkTestBase {
 	private final byte[] apk = new byte[300000];
@@ -49,7 +50,7 @@ public class ScreensTest extends SdkTestBase {
 	}
 
 	private File savedApk() {
-		return SDCardUtils.isMounted() ? new File(android.os.Environment.getExternalStorageDirectory(), "acme/apks/game_.apk")
+		return SDCardUtils.isMounted() ? new File(activity.getExternalFilesDir("apks"), "game_.apk")
 				: new File(activity.getCacheDir(), "game_.apk");
 	}
 
@@ -79,6 +80,10 @@ public class ScreensTest extends SdkTestBase {
 	@Test
 	public void optionalUpdateDownloadsAndOffersInstall() throws Exception {
 		offerUpdate(3, 31);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		File shared = new File(android.os.Environment.getExternalStorageDirectory(), "acme/apks/game_.apk");
+		shared.getParentFile().mkdirs();
+		Files.write(shared.toPath(), apk); // a file in shared storage, which any app may write, is not offered for install
 		init();
 		waitFor(() -> dialogText().contains("取消"));
 		assertTrue(dialogText().contains("修复问题"));

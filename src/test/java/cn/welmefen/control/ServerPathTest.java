@@ -23,11 +23,17 @@ import cn.welmefen.control.support.SdkHolder;
 import com.example.game.ExampleRun;
 import com.example.game.GameActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,6 +107,18 @@ public class ServerPathTest extends SdkTestBase {
 		waitFor(() -> last("roles").getString("role_level").equals("13"));
 		assertEquals(CommonBackLoginInfo.getInstance().userId, last("roles").getString("user_id"));
 		assertEquals("1", last("roles").getString("login_count"));
+		waitFor(() -> reportThreads() == 0); // each report's thread ends once it has reported
+	}
+
+	private static long reportThreads() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).filter(frame -> {
+			try {
+				Method method = Class.forName(frame.getClassName()).getEnclosingMethod();
+				return method != null && method.getName().equals("reportRoleData");
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
+		}).count();
 	}
 
 	@Test
@@ -118,6 +136,45 @@ public class ServerPathTest extends SdkTestBase {
 		charge.setAmount(0);
 		sdk.showCharge(activity, charge);
 		waitFor(() -> "金额错误".equals(ShadowToast.getTextOfLatestToast()));
+		int orders = records("orders").length();
+		charge.setAmount(-1);
+		sdk.showCharge(activity, charge);
+		settle();
+		assertEquals("Amount 不能小于0", toast());
+		assertEquals(orders, records("orders").length());
+	}
+
+	@Test
+	public void orderAnsweredAfterNineSecondsFailsTheChargeAndStartsNoPay() throws Exception {
+		login();
+		CountDownLatch answered = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(5000);
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().flush();
+				Thread.sleep(5000);
+				exchange.getResponseBody().write("{\"code\":0,\"msg\":\"ok\",\"data\":{\"order_id\":\"late\",\"order_sign\":\"s\"}}".getBytes());
+				exchange.close();
+			} catch (InterruptedException e) {
+			}
+			answered.countDown();
+		});
+		slow.start();
+		String url = SdkHolder.config.orderCreateUrl;
+		SdkHolder.config.orderCreateUrl = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+		try {
+			sdk.showCharge(activity, GameActivity.charge(GameActivity.role()));
+			waitFor(() -> toast().equals("获取充值信息失败,请稍后重试"));
+			answered.await();
+			settle();
+			settle();
+			assertEquals("获取充值信息失败,请稍后重试", toast());
+		} finally {
+			SdkHolder.config.orderCreateUrl = url;
+			slow.stop(0);
+		}
 	}
 
 	@Test

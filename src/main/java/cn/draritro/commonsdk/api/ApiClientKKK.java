@@ -2,7 +2,6 @@ package cn.draritro.commonsdk.api;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -437,13 +436,7 @@ public class ApiClientKKK extends BaseApiClient{
 		ResultInfo resultInfo = null;
 		if (url == null) {
 			Log.e("commonsdk", "orderNotice url is null");
-			new Thread(new Runnable() {
-				public void run() {
-					Looper.prepare();
-					ToastUtil.showToast(ApiClientKKK.this.context, "支付通知url为空");
-					Looper.loop();
-				}
-			}).start();
+			ToastUtil.show(this.context, "支付通知url为空");
 		} else {
 			resultInfo = HttpUtils.request(url, null, params);
 		}

@@ -34,11 +34,11 @@ public class HostKKK {
     public static String NOTIFI_URL_3K_JCPlay = "https://pay.example/?channel=jc&ac=notify";// jc渠道充值回调地址
     public static String NOTIFI_URL_CHECK_BIND_PHONE = "https://user.example/?ct=user&ac=check_bind_phone";//检查是否绑定过手机
     public static String NOTIFI_URL_BIND_PHONE = "https://user.example/?ct=user&ac=bind_phone";//绑定手机
-    public static String BASIC_URL_QUXUAN_SVIP = "http://support.partner.example/api/check_svip.php";// svip查询
-    public static String BASIC_URL_QUXUAN_WECHAT_STATE = "http://wechat.partner.example/api/check_subscribe.php";// 微信公众号关注状态
-    public static String BASIC_URL_QUXUAN_QRCODE_STATE = "http://wechat.partner.example/api/create_qrcode.php";// 微信公众号关注二维码
-    public static String BASIC_URL_QUXUAN_INVITE_STATE = "http://common.partner.example/api/check_invite_status.php";// 邀请码状态
-    public static String BASIC_URL_QUXUAN_INVITE_FUNC = "http://common.partner.example/account_invite/index.php";// 邀请码地址
+    public static String BASIC_URL_QUXUAN_SVIP = "https://support.partner.example/api/check_svip.php";// svip查询
+    public static String BASIC_URL_QUXUAN_WECHAT_STATE = "https://wechat.partner.example/api/check_subscribe.php";// 微信公众号关注状态
+    public static String BASIC_URL_QUXUAN_QRCODE_STATE = "https://wechat.partner.example/api/create_qrcode.php";// 微信公众号关注二维码
+    public static String BASIC_URL_QUXUAN_INVITE_STATE = "https://common.partner.example/api/check_invite_status.php";// 邀请码状态
+    public static String BASIC_URL_QUXUAN_INVITE_FUNC = "https://common.partner.example/account_invite/index.php";// 邀请码地址
     /**
      * This is a compile-time constant, so classes that read it hold a copy of the literal.
      * Changing it means recompiling those classes as well.
@@ -108,7 +108,7 @@ public class HostKKK {
         BASIC_URL_YYB_HUNHE_3K_PAY = "http://sdk-demo.example:8002/?ct=notify&channel=yyb3k&income_way=3k";
         NOTIFI_URL_BAIDU_3K_CPS = "http://sdk-demo.example:8002/?channel=bdcps&ac=notify";
         NOTIFI_URL_BILIBILI = "http://sdk-demo.example:8002/?channel=bilibili&ct=notify";
-        NOTIFI_URL_SHIYUE = "https://sdk-demo.example:8002/?channel=shiyue&ct=notify";
+        NOTIFI_URL_SHIYUE = "http://sdk-demo.example:8002/?channel=shiyue&ct=notify";
         NOTIFI_URL_BLUESTACKS = "http://sdk-demo.example:8002/?channel=bluestacks&ct=notify";
         NOTIFI_URL_YESHEN = "http://sdk-demo.example:8002/?channel=yeshen&ct=notify";
     }
