@@ -158,8 +158,9 @@ public class ServerPathTest extends SdkTestBase {
 				exchange.getResponseBody().write("{\"code\":0,\"msg\":\"ok\",\"data\":{\"order_id\":\"late\",\"order_sign\":\"s\"}}".getBytes());
 				exchange.close();
 			} catch (InterruptedException e) {
+			} finally {
+				answered.countDown();
 			}
-			answered.countDown();
 		});
 		slow.start();
 		String url = SdkHolder.config.orderCreateUrl;
