@@ -247,7 +247,7 @@ public class SdkController implements SdkInterface {
 		this.channelName = mImpl.getChannelName();
 		this.platformVersion = mImpl.getPlatformVersion();
 		
-        LogUtil.log((Object) (this.channelName + "|" + this.platformVersion));
+        LogUtil.log(this.channelName + "|" + this.platformVersion);
         if (initInfo.getConstants() != null) {
             initInfo.getConstants().channelName = initInfo.getConstants().channel = channelName;
             initInfo.getConstants().platformVersion = platformVersion;
@@ -276,13 +276,13 @@ public class SdkController implements SdkInterface {
             	reportInstallEvents();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					LogUtil.log((Object) "申请权限");
+					LogUtil.log("申请权限");
                     requestPermissions(this.activity,
                             PermissionUtils.getCommonsdkDangerousPermissions(),
                             new PermissionCallback() {
                                 @Override
                                 public void onPermissionResult(String[] grantedPermissions, String[] deniedPermissions) {
-									LogUtil.log((Object) "回调权限开始初始化");
+									LogUtil.log("回调权限开始初始化");
 									new InitThread(SdkController.this.initInfo, initCallback).start();
 									reportInstallEvents();
                                 }
@@ -314,13 +314,13 @@ public class SdkController implements SdkInterface {
 		if (firstInitStatus == -1 || sdkInitStatus == -1)
 			return;
 		
-		LogUtil.log((Object) "callInitSuccess");
+		LogUtil.log("callInitSuccess");
 		if (firstInitStatus == 0 && sdkInitStatus == 0) { // 初始化成功
 			callback.onInitResult(errorMsg == null ? "初始化成功" : errorMsg , 0);
 			return;
 		}
 		if (errorMsg == null) errorMsg = "初始化失败.";
-		LogUtil.log((Object) ("初始化失败原因：" + errorMsg));
+		LogUtil.log("初始化失败原因：" + errorMsg);
 		callback.onInitResult(errorMsg, errorCode);
 	}
 
@@ -361,7 +361,7 @@ public class SdkController implements SdkInterface {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					LogUtil.log((Object) ("order====" + chargeInfo.getCallBackInfo()));
+					LogUtil.log("order====" + chargeInfo.getCallBackInfo());
 					
 					mImpl.pay(activity, chargeInfo);
 				}
@@ -396,7 +396,7 @@ public class SdkController implements SdkInterface {
 			// 停服表
             try {
                 String downTimers = ServerApi.getInstance(activity).downTime(initInfo.getConstants());
-                LogUtil.log((Object) ("downTime=" + downTimers));
+                LogUtil.log("downTime=" + downTimers);
 
                 if (!TextUtils.isEmpty(downTimers)) {
                 	  JSONObject jsonObject = new JSONObject(downTimers);
@@ -405,7 +405,7 @@ public class SdkController implements SdkInterface {
 
                     if (SdkUtils.inMaintenanceWindow(startTime, endTime)) {
                         String content = jsonObject.getString("content");
-                        LogUtil.log((Object) ("服务器维护中 content=" + content));
+                        LogUtil.log("服务器维护中 content=" + content);
                         isMaintenance = true;
                         if (activity != null && !activity.isFinishing()) {
                             noticeDialog = NoticeDialogFactory.create(activity, null, "公告", content, new View.OnClickListener() {
@@ -470,7 +470,7 @@ public class SdkController implements SdkInterface {
             initResult = ServerApi.getInstance(activity).sdkInit(initInfo.getConstants(), extraInfo);
 			if (initResult.code != 0) {
 				initResult.msg = "融合sdk初始化失败：" + initResult.msg;
-                LogUtil.log((Object) initResult.msg);
+                LogUtil.log(initResult.msg);
                 ToastUtil.show(activity, initResult.msg);
 				sdkInitStatus = 1;
 				// 融合初始化失败
@@ -538,7 +538,7 @@ public class SdkController implements SdkInterface {
 				case "callYSDKForum":
 				case "callOppoForum":
 				case "callQuXuanForum":
-					LogUtil.log((Object) (" ------ openChannelForum " + " : " + " " + gameUrl + " ------ "));
+					LogUtil.log(" ------ openChannelForum " + " : " + " " + gameUrl + " ------ ");
 					ChannelInvoker.invoke(mImpl, gameUrl);
 					break;
 				default:
@@ -758,7 +758,7 @@ public class SdkController implements SdkInterface {
 								
 								if (json.has("pay_channel_id") && !json.getString("pay_channel_id").isEmpty()) {
 									info.setPayChannelId(json.getString("pay_channel_id"));
-									LogUtil.log((Object) ("pay_channel_id = " + info.getPayChannelId()));
+									LogUtil.log("pay_channel_id = " + info.getPayChannelId());
 								}
 								info.setState(true);
 							} catch (JSONException e) {
@@ -806,7 +806,7 @@ public class SdkController implements SdkInterface {
 			ToastUtil.show(activity, "RoleLevel 不能为空");
 		} else {
 			if (TextUtils.isEmpty(info.getSociaty())) {
-				LogUtil.log((Object) "小米订单信息检查,Sociaty处理");
+				LogUtil.log("小米订单信息检查,Sociaty处理");
 				info.setSociaty("none");
 			}
 			if (TextUtils.isEmpty(info.getLastMoney())) {
@@ -924,7 +924,7 @@ public class SdkController implements SdkInterface {
 
 		isRoleHandle = true;
 		roleData = data;
-		LogUtil.log((Object) ("角色上报数据 : " + roleData.toString()));
+		LogUtil.log("角色上报数据 : " + roleData.toString());
 		new Thread(new Runnable() {
 			
 			@Override
@@ -1086,15 +1086,15 @@ public class SdkController implements SdkInterface {
 	public void onApplicationCreate(Application arg0) {
 		this.applicationContext = arg0;
 
-		LogUtil.log((Object) ("application initGamesApi Running Process is " + AppUtils.getProcessName(arg0)));
+		LogUtil.log("application initGamesApi Running Process is " + AppUtils.getProcessName(arg0));
 		if (arg0.getPackageName().equals(AppUtils.getProcessName(arg0))) {
 			// bugly 信息上报
 			if (SdkUtils.isCrashEnabled(arg0)) {
-				LogUtil.log((Object) "初始化Bugly");
+				LogUtil.log("初始化Bugly");
 				CrashReporter.init(arg0);
 			}
 		} else {
-			LogUtil.log((Object) "return initGamesApi");
+			LogUtil.log("return initGamesApi");
 			return;
 		}
 
@@ -1142,11 +1142,11 @@ public class SdkController implements SdkInterface {
 	@Override
 	public void initWelcome(Activity activity, StateCallback callback) {
 		if (metaDataUtil.getChannelId(activity) == 13) {
-            LogUtil.log((Object) "WelcomeAcitivity oncreate to uc");
+            LogUtil.log("WelcomeAcitivity oncreate to uc");
             int mask = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
             int state = activity.getIntent().getFlags();
             if ((state & mask) != 0) {
-                LogUtil.log((Object) "WelcomeAcitivity uc onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+                LogUtil.log("WelcomeAcitivity uc onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
                 activity.finish();
                 return;
             }
@@ -1154,11 +1154,11 @@ public class SdkController implements SdkInterface {
 
 		if (mImpl instanceof WelcomeHandler) {
 			if (mImpl instanceof MiChannelImpl) {
-				LogUtil.log((Object) "mImpl instanceof mi");
+				LogUtil.log("mImpl instanceof mi");
 				callback.onResult(null);
 				((WelcomeHandler) mImpl).onWelcome(activity, null);
 			} else {
-				LogUtil.log((Object) "mImpl instanceof other");
+				LogUtil.log("mImpl instanceof other");
 				((WelcomeHandler) mImpl).onWelcome(activity, callback);
 			}
 		} else {
@@ -1259,25 +1259,25 @@ public class SdkController implements SdkInterface {
 
 		if (channelId == 0) {
 
-			LogUtil.log((Object) " ------ callChannelMethod :  getUserAge ------ ");
+			LogUtil.log(" ------ callChannelMethod :  getUserAge ------ ");
 			ret = ChannelInvoker.invoke(mImpl, method);
 
 		} else if (channelId == 190) {
 
 			if( callbackOrHandler instanceof UserStateCallback ) {
-				LogUtil.log((Object) " ------ callChannelMethod :  callQuXuanFunc() ------ ");
+				LogUtil.log(" ------ callChannelMethod :  callQuXuanFunc() ------ ");
 				ChannelInvoker.invoke(mImpl, method, message, (UserStateCallback) callbackOrHandler);
 			}
 
 		} else if (channelId == 48) {
 			if (method.equals("share")) {
-				LogUtil.log((Object) " ------ callChannelMethod :  callMoMoShare() ------ ");
+				LogUtil.log(" ------ callChannelMethod :  callMoMoShare() ------ ");
 				ChannelInvoker.invoke(mImpl, activity, message);
 			}
 
 		} else if (channelId == 75) {
 			if (method.equals("updateApk")) {
-				LogUtil.log((Object) " ------ callChannelMethod :  callLinYouUpdateApk() ------ ");
+				LogUtil.log(" ------ callChannelMethod :  callLinYouUpdateApk() ------ ");
 				ChannelInvoker.invoke(mImpl, activity, message, (Handler) callbackOrHandler);
 			}
 		}
@@ -1416,7 +1416,7 @@ public class SdkController implements SdkInterface {
 
 			saveFile = new File(temp, fileName);
 		}
-		LogUtil.log((Object) ("apk downfile " + saveFile.getAbsolutePath()));
+		LogUtil.log("apk downfile " + saveFile.getAbsolutePath());
 
 		int _udpateNotice = appUpdate.update_type == 1 ? 1 : 3;
 
@@ -1427,7 +1427,7 @@ public class SdkController implements SdkInterface {
 		downloadJob.setDownloadJobListener(new DownloadJobListener() {
 			@Override
 			public void onDownloading(DownloadJob job, long arg1) {
-				LogUtil.log((Object) ("apk downloading " + arg1));
+				LogUtil.log("apk downloading " + arg1);
 				Message msg = new Message();
 				msg.what = 101;
 				msg.obj = arg1;
@@ -1435,13 +1435,13 @@ public class SdkController implements SdkInterface {
 				updateDialog.setProgress(job.getProgress());
 
 				if (job.getProgress() == 100) {
-					LogUtil.log((Object) "down downloading 100% progress");
+					LogUtil.log("down downloading 100% progress");
 				}
 			}
 
 			@Override
 			public void onDownloadStateChanged(DownloadJob job, int state) {
-				LogUtil.log((Object) ("apk onDownloadStateChanged state=" + state));
+				LogUtil.log("apk onDownloadStateChanged state=" + state);
 				if (state == 4) {
 					if (mHandler != null) {
 						mHandler.sendEmptyMessageDelayed(100, 0);
@@ -1505,7 +1505,7 @@ public class SdkController implements SdkInterface {
 	 */
 	public void reportDownloadStat(final int type, final AppUpdate update, final SdkInitInfo initInfo) {
 
-		LogUtil.log((Object) ("发送下载统计 typd = " + type));
+		LogUtil.log("发送下载统计 typd = " + type);
 
 		new Thread(new Runnable() {
 			@Override
@@ -1562,7 +1562,7 @@ public class SdkController implements SdkInterface {
 
 			if(isShowOnce) {
 				if (TextUtils.isEmpty(imgStr)) {
-					LogUtil.log((Object) "newNoticeDialog");
+					LogUtil.log("newNoticeDialog");
 
 						View.OnClickListener listener = null;
 						if( interceptLogin.equals( "1" ) ) {
@@ -1573,10 +1573,10 @@ public class SdkController implements SdkInterface {
 										noticeDialog.dismiss();
 									}
 									if (interceptLogin.equals("1")) {
-										LogUtil.log((Object) "1公告关闭，退出游戏");
+										LogUtil.log("1公告关闭，退出游戏");
 										System.exit(0);
 									}else{
-										LogUtil.log((Object) "1公告关闭");
+										LogUtil.log("1公告关闭");
 									}
 								}
 							};
@@ -1589,7 +1589,7 @@ public class SdkController implements SdkInterface {
 
 				} else {
 	
-					LogUtil.log((Object) "newNoticeAdDialog");
+					LogUtil.log("newNoticeAdDialog");
 					int orientation=activity.getResources().getConfiguration().orientation;
 					
 					if(orientation==Configuration.ORIENTATION_PORTRAIT){
