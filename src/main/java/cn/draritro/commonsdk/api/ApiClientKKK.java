@@ -24,13 +24,10 @@ import cn.draritro.tools.encryption.AesUtils;
 import cn.draritro.tools.encryption.Md5Utils;
 import cn.draritro.tools.location.LocationUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map.Entry;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -255,8 +252,7 @@ public class ApiClientKKK extends BaseApiClient{
 
 	@Override
 	public String downTime(SdkConfig config) {
-		String contentType = null;
-		return HttpUtils.fetchString(config.downTimeUrl, contentType);
+		return HttpUtils.fetchString(config.downTimeUrl, null);
 	}
 
 	/**
@@ -265,8 +261,7 @@ public class ApiClientKKK extends BaseApiClient{
 	@Override
 	public ResultInfo sdkInit(SdkConfig config, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
-		ResultInfo resultInfo = HttpUtils.request(config.initUrl, null, params);
-		return resultInfo;
+		return HttpUtils.request(config.initUrl, null, params);
 	}
 
 	/**
@@ -331,11 +326,7 @@ public class ApiClientKKK extends BaseApiClient{
 	public ResultInfo userLoginVerify(SdkConfig config, HashMap<String, String> params) {
 		LogUtil.log("user_login_verify");
 		params = getOtherParams(params, config);
-		String contentType = null;
-
-		ResultInfo resultInfo = HttpUtils.request(config.loginVerifyUrl, contentType, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.loginVerifyUrl, null, params);
 	}
 
 	@Override
@@ -386,24 +377,17 @@ public class ApiClientKKK extends BaseApiClient{
 
 		params.put("data", errorMsg);
 
-		String content_type = null;
-
 		Log.e("commonsdk", "utma=" + params.get("utma"));
 
-		ResultInfo resultInfo = HttpUtils.request(config.errorLogUrl, content_type, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.errorLogUrl, null, params);
 	}
 
 	@Override
 	public ResultInfo getPayMethod(SdkConfig config, HashMap<String, String> params) {
 		LogUtil.log("get_pay_method");
-		String contentType = null;
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.payMethodUrl, contentType, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.payMethodUrl, null, params);
 	}
 
 	@Override
@@ -416,9 +400,7 @@ public class ApiClientKKK extends BaseApiClient{
 			params.put("ext", jsonObject.toString());
 		}
 
-		ResultInfo resultInfo = HttpUtils.request(config.orderCreateUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.orderCreateUrl, null, params);
 	}
 
 	/**
@@ -450,30 +432,24 @@ public class ApiClientKKK extends BaseApiClient{
 	public ResultInfo checkBindPhone(SdkConfig config, String channel, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.checkBindPhoneUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.checkBindPhoneUrl, null, params);
 	}
 	
 	/**
 	 * 获取绑定手机页面地址
 	 */
 	public String getBindPhoneUrl(SdkConfig config, String channel, HashMap<String, String> params) {
-		String url = null;
-		
 		params = getOtherParams(params, config);
 
-		url = config.bindPhoneUrl;
+		String url = config.bindPhoneUrl;
 		
 		//数据加密、服务端需要解密
 		JSONObject json = new JSONObject();
 		if(params!=null){
 			for (Iterator<Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
 				Entry<String, String> e = it.next();
-				final String key = e.getKey();
-				String value = e.getValue();
 				try {
-					json.put(key, value);
+					json.put(e.getKey(), e.getValue());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -487,13 +463,7 @@ public class ApiClientKKK extends BaseApiClient{
 		
 		LogUtil.log("json="+json.toString());
 
-		List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
-		paramsList.add(new BasicNameValuePair("p", p));
-		paramsList.add(new BasicNameValuePair("ts", ts));
-		StringBuffer sb = new StringBuffer("");
-		sb.append("&p="+p);
-		sb.append("&ts="+ts);
-		url += sb.toString();
+		url += "&p=" + p + "&ts=" + ts;
 		LogUtil.log("url="+url);
 		
 		return url;
@@ -505,9 +475,7 @@ public class ApiClientKKK extends BaseApiClient{
 	public ResultInfo getOrderState(SdkConfig config, String channel, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.orderStateUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.orderStateUrl, null, params);
 	}
 
 	/**
@@ -516,25 +484,19 @@ public class ApiClientKKK extends BaseApiClient{
 	public ResultInfo downloadStatistics(SdkConfig config, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.downloadStatisticsUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.downloadStatisticsUrl, null, params);
 	}
 	
 	public ResultInfo getGMUrl(SdkConfig config, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.gmUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.gmUrl, null, params);
 	}
 
 	public ResultInfo getGameServerId(SdkConfig config, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 		
-		ResultInfo resultInfo = HttpUtils.request(config.gameServerIdUrl, null, params);
-		
-		return resultInfo;
+		return HttpUtils.request(config.gameServerIdUrl, null, params);
 	}
 
 	/**
@@ -543,8 +505,6 @@ public class ApiClientKKK extends BaseApiClient{
 	public ResultInfo checkImei(SdkConfig config, HashMap<String, String> params) {
 		params = getOtherParams(params, config);
 
-		ResultInfo resultInfo = HttpUtils.request(config.checkImeiUrl, null, params);
-
-		return resultInfo;
+		return HttpUtils.request(config.checkImeiUrl, null, params);
 	}
 }
