@@ -98,18 +98,14 @@ public class SdkController implements SdkInterface {
 
 	private boolean isMaintenance = false;
 
-	private SdkController self;
-
 
 	public SdkController(Context context, SdkFlag flag) {
-		super();
 		this.flag = flag;
 		int host = getHost(context);
 		this.constants = new SdkConstants(flag, host);
 		this.metaDataUtil = new MetaDataUtil(flag);
 		this.constants.metaDataUtil = this.constants.appInfo = metaDataUtil;
 		mImpl = createChannel(context, metaDataUtil);
-		self = this;
 	}
 
 	private boolean isInitStart = false;
@@ -300,10 +296,8 @@ public class SdkController implements SdkInterface {
 	private void reportInstallEvents() {
 		// sdk_install 和 sdk_init 事件，只在 KKK 融合时上报
 		if (constants.flag == SdkFlag.KKK) {
-			String eventSdkInstallfName = "" + CommonEvent.SDK_INSTALL;
-			String eventSdkInitfName = "" + CommonEvent.SDK_INIT;
-			reportEvent(activity, new String(eventSdkInstallfName).toLowerCase(), null);
-            reportEvent(activity, new String(eventSdkInitfName).toLowerCase(), null);
+			reportEvent(activity, CommonEvent.SDK_INSTALL.name().toLowerCase(), null);
+            reportEvent(activity, CommonEvent.SDK_INIT.name().toLowerCase(), null);
 		}
 	}
 	
@@ -492,10 +486,10 @@ public class SdkController implements SdkInterface {
 				reportDownloadStat(1, appUpdate, initInfo);
 				// 手机存储
 				long left = SDCardUtils.getFreeSpace(activity);
-				boolean flagS = (left < 400 * 1024 * 1024) ? true : false;
+				boolean lowStorage = left < 400 * 1024 * 1024;
 
 				if (appUpdate.update_type == 1) { // 强制更新
-					if (flagS) {
+					if (lowStorage) {
 						NoticeDialogFactory.create(activity, null, "注意", "手机内存不足，请及时清理内存更新到新版本", null, "", flag, null).show();
                         Looper.loop();
 						return;
@@ -653,7 +647,7 @@ public class SdkController implements SdkInterface {
 			}
 			return;
 		}
-		reportEvent(this.activity, new String("" + CommonEvent.SDK_EVENT_SDK_INIT_OK).toLowerCase(), null);
+		reportEvent(this.activity, CommonEvent.SDK_EVENT_SDK_INIT_OK.name().toLowerCase(), null);
 
 		if (mImpl != null)
 			mImpl.login(activity, info);
@@ -1111,14 +1105,11 @@ public class SdkController implements SdkInterface {
 
 	@Override
 	public boolean hasExitView(Context context) {
-        boolean result = false;
-
 		if (!isInitStart) {
 			Log.d("commonsdk", "初始化失败，hasExitView return false");
 			return false;
 		}
-        result = mImpl.hasExitView();
-		return result;
+		return mImpl.hasExitView();
 	}
 
 	@Override
@@ -1143,9 +1134,7 @@ public class SdkController implements SdkInterface {
 	public void initWelcome(Activity activity, StateCallback callback) {
 		if (metaDataUtil.getChannelId(activity) == 13) {
             LogUtil.log("WelcomeAcitivity oncreate to uc");
-            int mask = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
-            int state = activity.getIntent().getFlags();
-            if ((state & mask) != 0) {
+            if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
                 LogUtil.log("WelcomeAcitivity uc onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
                 activity.finish();
                 return;
