@@ -50,6 +50,7 @@ import cn.welmefen.control.support.LoadingDialog;
 import cn.welmefen.control.support.NoticeDialogFactory;
 import cn.welmefen.control.support.SdkHolder;
 import cn.draritro.commonsdk.WelcomeAcitivity;
+import cn.draritro.commonsdk.api.HostKKK;
 import cn.draritro.commonsdk.api.UserStateCallback;
 import cn.draritro.commonsdk.entry.CommonEvent;
 import cn.draritro.data.DataManager;
@@ -150,7 +151,7 @@ public class SdkController implements SdkInterface {
 		switch (flag) {
 			case KKK:
 				mImpl = KkkChannelFactory.create(context, channelId, mMetaDataUtil);
-				version = "Acme融合"+"4.8.0";
+				version = "Acme融合" + HostKKK.SDK_VERSION;
 				break;
 			case JCPLAY:
 				mImpl = JcplayChannelFactory.create(context, channelId, mMetaDataUtil);
@@ -1431,12 +1432,12 @@ public class SdkController implements SdkInterface {
 			@Override
 			public void onDownloadStateChanged(DownloadJob job, int state) {
 				LogUtil.log("apk onDownloadStateChanged state=" + state);
-				if (state == 4) {
+				if (state == DownloadJob.STATE_DONE) {
 					if (mHandler != null) {
 						mHandler.sendEmptyMessageDelayed(100, 0);
 					}
 					reportDownloadStat(3, appUpdate, initInfo);
-				} else if (state == 5) {
+				} else if (state == DownloadJob.STATE_FAILED) {
 					if (mHandler != null) {
 						mHandler.sendEmptyMessageDelayed(102, 0);
 					}

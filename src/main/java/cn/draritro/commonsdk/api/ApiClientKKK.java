@@ -142,7 +142,7 @@ public class ApiClientKKK extends BaseApiClient{
 		// android_id
 		params.put("android_id", DeviceInfoUtils.getAndroidDeviceId(context));
 
-		params.put("server_version", "1.3.4");
+		params.put("server_version", HostKKK.SERVER_VERSION);
 
 		if(!params.containsKey("imei")){
 			params.put("imei", "imei获取失败");
