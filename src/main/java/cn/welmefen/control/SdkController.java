@@ -541,12 +541,12 @@ public class SdkController implements SdkInterface {
 			}
 		} else {
 			if (channelId == 190) {
-				String maxquType = "showQuesPage";
+				String gmPageType = "showQuesPage";
 				if (!TextUtils.isEmpty(gameUrl) && gameUrl.equals("svip")) {
-					maxquType = "svip";
+					gmPageType = "svip";
 				}
 				ChannelInvoker.invoke(mImpl, "openQuXuanGM",
-						new Class[] { String.class }, new Object[] { maxquType });
+						new Class[] { String.class }, new Object[] { gmPageType });
 
 			} else {
 				if (roleData == null) {
@@ -855,9 +855,9 @@ public class SdkController implements SdkInterface {
 	}
 
 	@Override
-	public void setFloatVisible(Activity activity, boolean arg1) {
-		mImpl.setFloatVisible(activity, arg1);
-		if (arg1) {
+	public void setFloatVisible(Activity activity, boolean visible) {
+		mImpl.setFloatVisible(activity, visible);
+		if (visible) {
 			onResume(activity);
 		} else {
 			onPause(activity);
@@ -1070,37 +1070,37 @@ public class SdkController implements SdkInterface {
 	}
 
 	@Override
-	public void onApplicationAttach(Application arg0, Context arg1) {
-		ChannelApi pImpl = createChannel(arg1, this.metaDataUtil);
+	public void onApplicationAttach(Application application, Context context) {
+		ChannelApi pImpl = createChannel(context, this.metaDataUtil);
 		if (pImpl instanceof ApplicationAware) {
-			((ApplicationAware) pImpl).onApplicationAttach(arg0, arg1);
+			((ApplicationAware) pImpl).onApplicationAttach(application, context);
 		}
 	}
 
 	@Override
-	public void onApplicationCreate(Application arg0) {
-		this.applicationContext = arg0;
+	public void onApplicationCreate(Application application) {
+		this.applicationContext = application;
 
-		LogUtil.log("application initGamesApi Running Process is " + AppUtils.getProcessName(arg0));
-		if (arg0.getPackageName().equals(AppUtils.getProcessName(arg0))) {
+		LogUtil.log("application initGamesApi Running Process is " + AppUtils.getProcessName(application));
+		if (application.getPackageName().equals(AppUtils.getProcessName(application))) {
 			// bugly 信息上报
-			if (SdkUtils.isCrashEnabled(arg0)) {
+			if (SdkUtils.isCrashEnabled(application)) {
 				LogUtil.log("初始化Bugly");
-				CrashReporter.init(arg0);
+				CrashReporter.init(application);
 			}
 		} else {
 			LogUtil.log("return initGamesApi");
 			return;
 		}
 
-		ChannelApi pImpl = createChannel(arg0, this.metaDataUtil);
+		ChannelApi pImpl = createChannel(application, this.metaDataUtil);
 		if (pImpl instanceof ApplicationAware) {
-			((ApplicationAware) pImpl).onApplicationCreate(arg0);
+			((ApplicationAware) pImpl).onApplicationCreate(application);
 		}
 
-		isDataEnabled = SdkUtils.isDataEnabled(arg0);
+		isDataEnabled = SdkUtils.isDataEnabled(application);
 		if (isDataEnabled) {
-			DataManager.getInstance().applicationOnCreate(arg0);
+			DataManager.getInstance().applicationOnCreate(application);
 		}
 	}
 
@@ -1400,15 +1400,15 @@ public class SdkController implements SdkInterface {
 				cacheDir.mkdirs();
 			saveFile = new File(cacheDir, fileName);
 		} else {
-			File temp = activity.getExternalFilesDir("apks");
-			if (!temp.exists() || temp.isFile())
-				temp.mkdirs();
+			File apkDir = activity.getExternalFilesDir("apks");
+			if (!apkDir.exists() || apkDir.isFile())
+				apkDir.mkdirs();
 
-			saveFile = new File(temp, fileName);
+			saveFile = new File(apkDir, fileName);
 		}
 		LogUtil.log("apk downfile " + saveFile.getAbsolutePath());
 
-		int _udpateNotice = appUpdate.update_type == 1 ? 1 : 3;
+		int dialogType = appUpdate.update_type == 1 ? 1 : 3;
 
 		downloadJob = new DownloadJob(activity, appUpdate.update_url, saveFile, 1);
 		downloadJob.setType(1);
@@ -1416,11 +1416,11 @@ public class SdkController implements SdkInterface {
 
 		downloadJob.setDownloadJobListener(new DownloadJobListener() {
 			@Override
-			public void onDownloading(DownloadJob job, long arg1) {
-				LogUtil.log("apk downloading " + arg1);
+			public void onDownloading(DownloadJob job, long progress) {
+				LogUtil.log("apk downloading " + progress);
 				Message msg = new Message();
 				msg.what = 101;
-				msg.obj = arg1;
+				msg.obj = progress;
 				mHandler.sendMessage(msg);
 				updateDialog.setProgress(job.getProgress());
 
@@ -1482,7 +1482,7 @@ public class SdkController implements SdkInterface {
 					}
 				}
 			});
-			updateDialog.setType(_udpateNotice);
+			updateDialog.setType(dialogType);
 		}
 	}
 
